@@ -1,0 +1,9 @@
+package com.valterio.ca.statusbar.free;
+
+/**
+ * Called by TimerHandler when the countdown reaches 0:00:00.
+ */
+public abstract interface TimeUpListener
+{
+  public abstract void onTimeUp();
+}
