@@ -24,12 +24,12 @@ final class StatusBarHandler extends Handler
     case 0:
       this.service.handler.removeMessages(0);
       this.service.handler.removeMessages(1);
-      statusBarService.access$400(this.service);
+      statusBarService.addMock(this.service);
       return;
     case 1:
       this.service.handler.removeMessages(0);
       this.service.handler.removeMessages(1);
-      statusBarService.access$500(this.service);
+      statusBarService.removeMock(this.service);
       return;
     case 2:
       // A full-width, wrap-height, top-gravity, translucent system alert; 2088 adds
@@ -54,7 +54,7 @@ final class StatusBarHandler extends Handler
       catch (Exception e)
       {
         e.printStackTrace();
-        statusBarService.access$400(this.service);
+        statusBarService.addMock(this.service);
         return;
       }
     case 3:
@@ -79,7 +79,7 @@ final class StatusBarHandler extends Handler
         catch (Exception e)
         {
           e.printStackTrace();
-          statusBarService.access$400(this.service);
+          statusBarService.addMock(this.service);
           return;
         }
       }
@@ -95,7 +95,7 @@ final class StatusBarHandler extends Handler
       catch (Exception e)
       {
         e.printStackTrace();
-        statusBarService.access$400(this.service);
+        statusBarService.addMock(this.service);
         return;
       }
     case 4:
@@ -112,7 +112,7 @@ final class StatusBarHandler extends Handler
     catch (Exception e)
     {
       e.printStackTrace();
-      statusBarService.access$400(this.service);
+      statusBarService.addMock(this.service);
     }
   }
 }

@@ -48,7 +48,7 @@ public final class StatusBarView extends LinearLayout implements TimeUpListener{
      * The handler binds to the thread that builds this view. Its messages change views, so that
      * thread must be the UI thread.
      */
-    Handler handler = new AlarmHandler(this);
+    Handler alarmHandler = new AlarmHandler(this);
     
     View inflatedView;
     View iconsView;
@@ -348,6 +348,13 @@ public final class StatusBarView extends LinearLayout implements TimeUpListener{
     	iconsView.setVisibility(View.VISIBLE);
     }
 
+    // The popup has nothing of its own to tick; the countdown and stopwatch keep their messages.
+    final void startTicking(){
+    }
+
+    final void stopTicking(){
+    }
+
     /**
      * Handles gestures on the icon strip. A swipe is vertical travel of over 60 px between down
      * and up. With swipeAction 0, a one-finger swipe sends the showS broadcast and a two-finger
@@ -455,7 +462,7 @@ public final class StatusBarView extends LinearLayout implements TimeUpListener{
 			e.printStackTrace();
 		}
 		// The stop is scheduled after alarmDuration ms whether or not playback started.
-		handler.sendEmptyMessageDelayed(1, statusBarService.alarmDuration);
+		alarmHandler.sendEmptyMessageDelayed(1, statusBarService.alarmDuration);
 	}   
     
 }

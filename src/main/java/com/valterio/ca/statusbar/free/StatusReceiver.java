@@ -13,7 +13,7 @@ final class StatusReceiver extends BroadcastReceiver
 {
   final statusBarService service;
 
-  private StatusReceiver(statusBarService service)
+  StatusReceiver(statusBarService service)
   {
     this.service = service;
   }
