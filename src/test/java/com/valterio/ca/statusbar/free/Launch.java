@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.View;
@@ -35,7 +36,8 @@ public class Launch {
 		PreferenceScreen screen = activity.getPreferenceScreen();
 		for (int i = 0; i < screen.getPreferenceCount(); i++) {
 			Preference p = screen.getPreference(i);
-			System.out.println("  " + p.getTitle() + (p.getSummary() == null ? "" : " | " + p.getSummary()));
+			String box = p instanceof CheckBoxPreference ? (((CheckBoxPreference) p).isChecked() ? "[x] " : "[ ] ") : "";
+			System.out.println("  " + box + p.getTitle() + (p.getSummary() == null ? "" : " | " + p.getSummary()));
 		}
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		System.out.println("Tutorial opened (first run): "
