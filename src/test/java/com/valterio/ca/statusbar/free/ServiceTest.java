@@ -123,11 +123,7 @@ public class ServiceTest extends Phone {
 	}
 
 	private static void log(String line) throws IOException {
-		String file = System.getenv("LOGCAT_FILE");
-		if (file == null) {
-			file = System.getProperty("java.io.tmpdir") + "/logcat.log";
-		}
-		try (FileWriter writer = new FileWriter(file, true)) {
+		try (FileWriter writer = new FileWriter(System.getenv("LOGCAT_FILE"), true)) {
 			writer.write(line + "\n");
 		}
 	}
