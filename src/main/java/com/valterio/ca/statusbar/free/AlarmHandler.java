@@ -31,6 +31,10 @@ final class AlarmHandler extends Handler {
 				alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			}
 			try {
+				// Releases the earlier player first, so a tone still looping does not play on.
+				if (statusBarView.alarmPlayer != null) {
+					statusBarView.alarmPlayer.release();
+				}
 				statusBarView.alarmPlayer = new MediaPlayer();
 				statusBarView.alarmPlayer.setDataSource(statusBarView.context, alarmUri);
 				final AudioManager audioManager = (AudioManager) statusBarView.context.getSystemService(Context.AUDIO_SERVICE);
@@ -76,7 +80,8 @@ final class AlarmHandler extends Handler {
 				statusBarView.alarmPlayer.stop();
 				statusBarView.alarmPlayer.release();
 			} else {
-				statusBarView.alarmPlayer.stop();
+				// A player that never started may be unprepared, where stop() throws; reset() does not.
+				statusBarView.alarmPlayer.reset();
 				statusBarView.alarmPlayer.release();
 				statusBarView.alarmPlayer = null;
 			}

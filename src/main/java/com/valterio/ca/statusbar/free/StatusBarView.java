@@ -441,7 +441,11 @@ public final class StatusBarView extends LinearLayout implements TimeUpListener{
 			alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 		try {
-			// Replaces the field so that the stop message acts on this player.
+			// Replaces the field so that the stop message acts on this player; the earlier one is
+			// released first, so a tone still looping does not play on.
+			if (alarmPlayer != null) {
+				alarmPlayer.release();
+			}
 			alarmPlayer = new MediaPlayer();
 			alarmPlayer.setDataSource(context, alarmUri);
 			final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -45,7 +46,9 @@ public class ToolboxTest extends Phone {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
+	/** Players created from here on fail the test on a call that a phone's player refuses in its state. */
 	private static void addAlarmTone(int volume) {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
 		app().getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
 		ShadowMediaPlayer.addMediaInfo(
 				DataSource.toDataSource(app(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
@@ -117,6 +120,23 @@ public class ToolboxTest extends Phone {
 		assertFalse(panel.alarmPlayer.isPlaying());
 		idleFor(2000);
 		assertNull(panel.alarmPlayer);
+	}
+
+	@Test
+	public void aSecondTimeUpStopsTheToneStillLooping() {
+		prefs().edit().putString("alarmDuration", "10").commit();
+		addAlarmTone(5);
+		StatusBarView panel = toolbox("0");
+		click(panel, R.id.secUp);
+		click(panel, R.id.start);
+		idleFor(2000);
+		MediaPlayer first = panel.alarmPlayer;
+		assertTrue(first.isPlaying());
+		click(panel, R.id.cancel);
+		click(panel, R.id.start);
+		idleFor(2000);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(panel.alarmPlayer.isPlaying());
 	}
 
 	@Test
