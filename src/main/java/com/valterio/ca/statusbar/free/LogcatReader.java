@@ -24,7 +24,7 @@ final class LogcatReader
     {
       Log.d("statusbar", "start thread");
       // The log is cleared first so that older lines do not trigger a refresh.
-      Runtime.getRuntime().exec("logcat -c");
+      Runtime.getRuntime().exec("logcat -c").waitFor();
       Process process = Runtime.getRuntime().exec(this.service.logCommand);
       this.service.logProcess = process;
       InputStreamReader streamReader = new InputStreamReader(new BufferedInputStream(this.service.logProcess.getInputStream()));
