@@ -1,7 +1,9 @@
 package com.valterio.ca.statusbar.free;
 
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 final class StatusBarHandler extends Handler
@@ -32,15 +34,16 @@ final class StatusBarHandler extends Handler
       statusBarService.removeMock(this.service);
       return;
     case 2:
-      // A full-width, wrap-height, top-gravity, translucent system alert; 2088 adds
-      // FLAG_FORCE_NOT_FULLSCREEN to the not-focusable, not-touch-modal flags of 40.
+      // A full-width, wrap-height, top-gravity, translucent system alert that adds
+      // FLAG_FORCE_NOT_FULLSCREEN to the not-focusable, not-touch-modal flags.
       WindowManager.LayoutParams showParams = new WindowManager.LayoutParams();
-      showParams.height = -2;
-      showParams.width = -1;
-      showParams.flags = 2088;
-      showParams.format = -3;
-      showParams.type = 2003;
-      showParams.gravity = 48;
+      showParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+      showParams.width = WindowManager.LayoutParams.FILL_PARENT;
+      showParams.flags = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
+          | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+      showParams.format = PixelFormat.TRANSLUCENT;
+      showParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+      showParams.gravity = Gravity.TOP;
       this.service.timerPanel.startTicking();
       // Keeps detect from broadcasting hide while the popup is up.
       this.service.detectStrip.setShowing();
@@ -59,12 +62,12 @@ final class StatusBarHandler extends Handler
       }
     case 3:
       WindowManager.LayoutParams restoreParams = new WindowManager.LayoutParams();
-      restoreParams.height = -2;
-      restoreParams.width = -1;
-      restoreParams.flags = 40;
-      restoreParams.format = -3;
-      restoreParams.type = 2003;
-      restoreParams.gravity = 48;
+      restoreParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+      restoreParams.width = WindowManager.LayoutParams.FILL_PARENT;
+      restoreParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+      restoreParams.format = PixelFormat.TRANSLUCENT;
+      restoreParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+      restoreParams.gravity = Gravity.TOP;
       // While still full screen, the panel stays attached but drops the forced status bar.
       if (this.service.detectStrip.isFullScreen())
       {

@@ -3,7 +3,9 @@ package com.valterio.ca.statusbar.free;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 /**
@@ -18,23 +20,18 @@ final class StatusReceiver extends BroadcastReceiver
     this.service = service;
   }
 
-  StatusReceiver(statusBarService service, byte unused)
-  {
-    this(service);
-  }
-
   @Override
   public final void onReceive(Context context, Intent intent)
   {
     if (intent.getAction().equals("com.valterio.ca.statusbar.show"))
     {
       WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-      params.height = -2;
-      params.width = -1;
-      params.flags = 40;
-      params.format = -3;
-      params.type = 2003;
-      params.gravity = 48;
+      params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+      params.width = WindowManager.LayoutParams.FILL_PARENT;
+      params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+      params.format = PixelFormat.TRANSLUCENT;
+      params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+      params.gravity = Gravity.TOP;
       try
       {
         // Adding a panel that is already attached fails, and the error is only logged.

@@ -29,22 +29,19 @@ public class Timer extends TextView
   public Timer(Context context)
   {
     super(context);
-    Handler tickHandler = new TimerHandler(this);
-    this.handler = tickHandler;
+    this.handler = new TimerHandler(this);
   }
 
   public Timer(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    Handler tickHandler = new TimerHandler(this);
-    this.handler = tickHandler;
+    this.handler = new TimerHandler(this);
   }
 
   final String formatWithTenths()
   {
-    // Field 14 is Calendar.MILLISECOND; dividing by 100 gives the tenths digit, so 450 ms shows as
-    // ".4".
-    return (String)DateFormat.format(FORMAT_SECONDS, this.calendar) + "." + (this.calendar.get(14) / 100);
+    // Dividing the milliseconds by 100 gives the tenths digit, so 450 ms shows as ".4".
+    return DateFormat.format(FORMAT_SECONDS, this.calendar) + "." + (this.calendar.get(Calendar.MILLISECOND) / 100);
   }
 
   public final void reset()
@@ -53,16 +50,13 @@ public class Timer extends TextView
     this.seconds = 0;
     this.minutes = 0;
     this.hours = 0;
-    Calendar cal = Calendar.getInstance();
-    this.calendar = cal;
-    // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND; midnight stands for zero
-    // time.
-    this.calendar.set(11, 0);
-    this.calendar.set(12, 0);
-    this.calendar.set(13, 0);
-    this.calendar.set(14, 0);
-    String str = formatWithTenths();
-    setText(str);
+    this.calendar = Calendar.getInstance();
+    // Midnight stands for zero time.
+    this.calendar.set(Calendar.HOUR_OF_DAY, 0);
+    this.calendar.set(Calendar.MINUTE, 0);
+    this.calendar.set(Calendar.SECOND, 0);
+    this.calendar.set(Calendar.MILLISECOND, 0);
+    setText(formatWithTenths());
   }
 
   public final void setTime(int h, int m, int s)
@@ -70,20 +64,13 @@ public class Timer extends TextView
     this.hours = h;
     this.minutes = m;
     this.seconds = s;
-    Calendar cal = Calendar.getInstance();
-    this.calendar = cal;
-    this.calendar.set(11, 0);
-    this.calendar.set(12, 0);
-    this.calendar.set(13, 0);
-    Calendar current = this.calendar;
-    int i = h * 60;
-    int j = i * 60;
-    int k = j + m * 60;
+    this.calendar = Calendar.getInstance();
+    this.calendar.set(Calendar.HOUR_OF_DAY, 0);
+    this.calendar.set(Calendar.MINUTE, 0);
+    this.calendar.set(Calendar.SECOND, 0);
     // Example: 1 h 2 m 3 s gives 3600 + 120 + 3 = 3723 seconds after midnight.
-    int totalSeconds = k + s;
-    current.add(13, totalSeconds);
-    String str = toString();
-    setText(str);
+    this.calendar.add(Calendar.SECOND, h * 60 * 60 + m * 60 + s);
+    setText(toString());
   }
 
   public final void setOnTimeUpListener(TimeUpListener timeUpListener)
@@ -93,13 +80,13 @@ public class Timer extends TextView
 
   public final void startTicking()
   {
-    // Message 1 is one countdown tick; TimerHandler requeues it every second until time is up.
-    this.handler.sendEmptyMessageDelayed(1, 1000L);
+    // One countdown tick; TimerHandler requeues it every second until time is up.
+    this.handler.sendEmptyMessageDelayed(MSG_TICK, 1000L);
   }
 
   public final void stopTicking()
   {
-    this.handler.removeMessages(1);
+    this.handler.removeMessages(MSG_TICK);
   }
 
   public final void pause()
@@ -115,12 +102,12 @@ public class Timer extends TextView
   public final void startTenths()
   {
     // The first tenths step comes after 10 ms; TimerHandler then repeats it every 100 ms.
-    this.handler.sendEmptyMessageDelayed(2, 10L);
+    this.handler.sendEmptyMessageDelayed(MSG_TENTHS, 10L);
   }
 
   public final void stopTenths()
   {
-    this.handler.removeMessages(2);
+    this.handler.removeMessages(MSG_TENTHS);
   }
 
   @Override

@@ -39,7 +39,7 @@ public class detect extends LinearLayout
     this.fullScreen = false;
     this.showing = false;
     this.context = context;
-    Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+    Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     this.screenWidth = display.getWidth();
     this.screenHeight = display.getHeight();
     DisplayMetrics metrics = new DisplayMetrics();
@@ -50,7 +50,7 @@ public class detect extends LinearLayout
 
   private void readDisplayMetrics()
   {
-    Display display = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay();
+    Display display = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     this.screenWidth = display.getWidth();
     this.screenHeight = display.getHeight();
     DisplayMetrics metrics = new DisplayMetrics();
