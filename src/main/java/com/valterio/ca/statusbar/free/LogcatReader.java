@@ -25,10 +25,8 @@ final class LogcatReader
       Log.d("statusbar", "start thread");
       // The log is cleared first so that older lines do not trigger a refresh.
       Runtime.getRuntime().exec("logcat -c").waitFor();
-      Process process = Runtime.getRuntime().exec(this.service.logCommand);
-      this.service.logProcess = process;
-      InputStreamReader streamReader = new InputStreamReader(new BufferedInputStream(this.service.logProcess.getInputStream()));
-      reader = new BufferedReader(streamReader, 512);
+      this.service.logProcess = Runtime.getRuntime().exec(this.service.logCommand);
+      reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(this.service.logProcess.getInputStream())), this.service.maxSize);
     }
     catch (Exception execError)
     {

@@ -17,7 +17,7 @@ class NumberPickerButton extends Button
 {
   timeText counter;
   Handler handler;
-  Boolean pressed = Boolean.valueOf(false);
+  boolean pressed = false;
   /**
    * Delay in milliseconds between repeated steps while held; 100 gives about ten steps a second.
    */
@@ -30,33 +30,30 @@ class NumberPickerButton extends Button
     super(context);
     // The Handler binds to the looper of the thread creating the view, so repeated steps run on
     // that thread.
-    Handler repeatHandler = new Handler();
-    this.handler = repeatHandler;
+    this.handler = new Handler();
   }
 
   public NumberPickerButton(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    Handler repeatHandler = new Handler();
-    this.handler = repeatHandler;
+    this.handler = new Handler();
   }
 
   public NumberPickerButton(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
-    Handler repeatHandler = new Handler();
-    this.handler = repeatHandler;
+    this.handler = new Handler();
   }
 
   private void resetPressed()
   {
-    this.pressed = Boolean.valueOf(false);
+    this.pressed = false;
   }
 
-  // Stops the repeat when the touch or trackball press ends (ACTION_UP or ACTION_CANCEL)
+  // Stops the repeat when the touch or trackball press ends
   private void handleReleaseEvent(MotionEvent event)
   {
-    if ((event.getAction() == 3) || (event.getAction() == 1))
+    if ((event.getAction() == MotionEvent.ACTION_CANCEL) || (event.getAction() == MotionEvent.ACTION_UP))
       resetPressed();
   }
 
@@ -70,9 +67,9 @@ class NumberPickerButton extends Button
     setOnClickListener(this);
   }
 
-  public final void setIncrement(Boolean value)
+  public final void setIncrement(boolean value)
   {
-    this.increment = value.booleanValue();
+    this.increment = value;
   }
 
   @Override
@@ -80,23 +77,18 @@ class NumberPickerButton extends Button
   {
     if (this.increment)
     {
-      timeText text = this.counter;
-      int i = 1 + this.counter.getValue();
-      text.setValue(i);
+      this.counter.setValue(this.counter.getValue() + 1);
     }
     else
     {
-      timeText text = this.counter;
-      int j = -1 + this.counter.getValue();
-      text.setValue(j);
+      this.counter.setValue(this.counter.getValue() - 1);
     }
   }
 
-  // Key codes 23 and 66 are the D-pad center and Enter keys
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    if ((keyCode == 23) || (keyCode == 66))
+    if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))
       resetPressed();
     return super.onKeyUp(keyCode, event);
   }
@@ -105,7 +97,7 @@ class NumberPickerButton extends Button
   public boolean onLongClick(View view)
   {
     // Set before posting, because RepeatTask stops at once when pressed is false.
-    this.pressed = Boolean.valueOf(true);
+    this.pressed = true;
     this.counter.clearFocus();
     this.handler.post(this.repeatTask);
     Log.d("timer", "long click");

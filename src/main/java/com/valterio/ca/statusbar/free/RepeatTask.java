@@ -16,19 +16,15 @@ final class RepeatTask
     if (this.picker.increment)
     {
       // A release clears pressed, which ends the chain before another step.
-      if (!this.picker.pressed.booleanValue())
+      if (!this.picker.pressed)
         return;
-      timeText text = this.picker.counter;
-      int i = 1 + this.picker.counter.getValue();
-      text.setValue(i);
+      this.picker.counter.setValue(this.picker.counter.getValue() + 1);
     }
     else
     {
-      if (!this.picker.pressed.booleanValue())
+      if (!this.picker.pressed)
         return;
-      timeText text = this.picker.counter;
-      int j = -1 + this.picker.counter.getValue();
-      text.setValue(j);
+      this.picker.counter.setValue(this.picker.counter.getValue() - 1);
     }
     // Reposts itself every repeatDelay milliseconds for as long as the button is held.
     this.picker.handler.postDelayed(this, this.picker.repeatDelay);

@@ -3,7 +3,7 @@ package com.valterio.ca.statusbar.free;
 /**
  * Called by TimerHandler when the countdown reaches 0:00:00.
  */
-public abstract interface TimeUpListener
+public interface TimeUpListener
 {
-  public abstract void onTimeUp();
+  public void onTimeUp();
 }

@@ -128,9 +128,8 @@ public class statusBarService extends Service {
 		detectStrip = (detect) inflater.inflate(R.layout.detectstrip, null);
 		windowManager.addView(detectStrip, layoutParams);
 
-		IntentFilter filter = new IntentFilter();
 		// The layout action is the one tutorial broadcasts on resume.
-		filter = new IntentFilter("com.valterio.ca.statusbar.show");
+		IntentFilter filter = new IntentFilter("com.valterio.ca.statusbar.show");
 		filter.addAction("com.valterio.ca.statusbar.hide");
 		filter.addAction("com.valterio.ca.statusbar.showS");
 		filter.addAction("com.valterio.ca.statusbar.layout");
@@ -217,7 +216,7 @@ public class statusBarService extends Service {
 
 	Process logProcess;
 
-	private final int maxSize = 512;
+	final int maxSize = 512;
 
 	private Runnable runnable = new LogcatReader(statusBarService.this);
 
