@@ -291,7 +291,7 @@ public final class StatusBarView extends LinearLayout implements TimeUpListener{
         
         // The alarm tab has only this start/stop toggle; AlarmHandler restores its start icon and
         // the pickers when the alarm fires.
-        alarmStartButton.setOnClickListener(new TimerToggleListener(this));
+        alarmStartButton.setOnClickListener(new AlarmToggleListener(this));
     }
 
     /**
