@@ -9,8 +9,8 @@ import android.view.View;
 final class OkClickListener implements View.OnClickListener {
   final tutorial tutorial;
 
-  OkClickListener(tutorial aClass) {
-    tutorial = aClass;
+  OkClickListener(tutorial tutorial) {
+    this.tutorial = tutorial;
   }
 
   @Override

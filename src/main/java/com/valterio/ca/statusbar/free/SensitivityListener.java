@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 final class SensitivityListener implements AdapterView.OnItemSelectedListener {
 	final tutorial tutorial;
 
-	SensitivityListener(tutorial aClass) {
-		tutorial = aClass;
+	SensitivityListener(tutorial tutorial) {
+		this.tutorial = tutorial;
 	}
 
 	@Override
